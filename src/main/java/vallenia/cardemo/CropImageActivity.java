@@ -22,13 +22,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import merci.charci.waterfall.photoeditor.R;
 
@@ -297,22 +298,22 @@ public class CropImageActivity extends AppCompatActivity {
             });
 
             resetCircleSize();
-            // The default erase size is 50 (label "25") and the default smooth is 5 (label "2").
+            // The default erase size is 50 (label "25") and the default smooth is 5 (label "02").
             // These values are pushed to the view at once, because the progress listeners may not
             // fire for values set here.
             sbEraseSize.setProgress(50);
             sbShadeSize.setProgress(5);
             mHoverView.setEraseOffset(sbEraseSize.getProgress());
             mHoverView.setEraseSmooth(sbShadeSize.getProgress());
-            // The initial labels use a divisor of 2 and no "%02d" padding. For the offset, the
-            // listener later uses a divisor of 4 instead.
+            // The initial offset and smooth labels use the same divisors and "%02d" padding as
+            // their listeners.
             txtEraseSizeCount.setText("" + sbEraseSize.getProgress() / 2);
             Log.e("TAG", "sb_offset:==>" + sbOffset.getProgress() / 2);
             // This overrides the setCircleSpace(20) made just before initTabLayout with the bar's
             // current progress.
             mHoverView.setCircleSpace(sbOffset.getProgress());
-            txtOffsetCount.setText("" + sbOffset.getProgress() / 2);
-            txtSmoothCount.setText("" + sbShadeSize.getProgress() / 2);
+            txtOffsetCount.setText(String.format("%02d", sbOffset.getProgress() / 4));
+            txtSmoothCount.setText(String.format("%02d", sbShadeSize.getProgress() / 2));
             // The -1 arguments are the int color 0xFFFFFFFF, which is opaque white, used for the
             // thumb, secondary progress and background.
             changeSeekbarColor(sbShadeSize, getResources().getColor(R.color.colorPrimaryDark), -1, -1);
@@ -344,21 +345,32 @@ public class CropImageActivity extends AppCompatActivity {
                         Log.e("TAG","isAlive baaar");
                         // The "cropfile" extra names a directory, and the file read from it is
                         // always "profile.png". Without the extra, the file comes from the app's
-                        // private "imageDir".
+                        // private "imageDir". A missing file keeps the shared bitmap; with no
+                        // bitmap at all the screen closes.
                         if (getIntent().hasExtra("cropfile")) {
-                            try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png")));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png"))) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            if (bitmap == null) {
+                                Toast.makeText(CropImageActivity.this, "The image could not be opened", Toast.LENGTH_SHORT).show();
+                                finish();
+                                return;
                             }
                             Log.e("TAG", "bitmap height:===>" + bitmap.getHeight());
                             Log.e("TAG", "bitmap width:===>" + bitmap.getWidth());
                             setBitmapHeightAndWidth();
                         } else {
-                            try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png")));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png"))) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            if (bitmap == null) {
+                                Toast.makeText(CropImageActivity.this, "The image could not be opened", Toast.LENGTH_SHORT).show();
+                                finish();
+                                return;
                             }
                             setBitmapHeightAndWidth();
                         }
