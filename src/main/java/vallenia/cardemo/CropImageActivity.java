@@ -50,7 +50,7 @@ public class CropImageActivity extends AppCompatActivity {
     int viewWidth, viewHeight;
     boolean is_light_bg = true;
     private TabLayout simpleTabLayout;
-    private ImageView txtUndo, txtRedo,txtReset;
+    private ImageView imgUndo, imgRedo,imgReset;
     private LinearLayout lnvAutoErase, lnvErase, lnvEraseHeader, imgBack, imgDone, lnvBottomLayout;
     private RelativeLayout mainLayout, header;
     private TextView txtTitleText, txtEraseSizeCount, txtEraseSizeMessage, txtOffsetCount, txtSmoothCount, txtAutoEraseCount;
@@ -99,19 +99,19 @@ public class CropImageActivity extends AppCompatActivity {
         sbEraseSize = (SeekBar) findViewById(R.id.sbEraseSize);
         sbShadeSize = (SeekBar) findViewById(R.id.sb_Smooth);
 
-        txtUndo = (ImageView) findViewById(R.id.imgundo);
-        txtRedo = (ImageView) findViewById(R.id.imgredo);
-        txtReset = (ImageView) findViewById(R.id.imgreset);
+        imgUndo = (ImageView) findViewById(R.id.imgundo);
+        imgRedo = (ImageView) findViewById(R.id.imgredo);
+        imgReset = (ImageView) findViewById(R.id.imgreset);
 
         simpleTabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
         txtEraseSizeMessage = (TextView) findViewById(R.id.txtEraseSizeMessage);
 
         // Undo and redo start disabled and dimmed to 0.3 alpha, because no edit exists yet. Later
         // the updateUndoButton and updateRedoButton calls keep them in step with mHoverView.
-        txtUndo.setEnabled(false);
-        txtUndo.setAlpha(0.3f);
-        txtRedo.setEnabled(false);
-        txtRedo.setAlpha(0.3f);
+        imgUndo.setEnabled(false);
+        imgUndo.setAlpha(0.3f);
+        imgRedo.setEnabled(false);
+        imgRedo.setAlpha(0.3f);
     }
 
     /**
@@ -401,7 +401,7 @@ public class CropImageActivity extends AppCompatActivity {
             }
         });
 
-        txtUndo.setOnClickListener(new View.OnClickListener() {
+        imgUndo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.e("TAG", "onClickUndo");
                 mHoverView.undo();
@@ -409,19 +409,19 @@ public class CropImageActivity extends AppCompatActivity {
                 // below.
                 if (mHoverView.checkUndoEnable()) {
                     Log.e("TAG", "if");
-                    txtUndo.setEnabled(true);
-                    txtUndo.setAlpha(1.0f);
+                    imgUndo.setEnabled(true);
+                    imgUndo.setAlpha(1.0f);
                 } else {
                     Log.e("TAG", "else");
-                    txtUndo.setEnabled(false);
-                    txtUndo.setAlpha(0.3f);
+                    imgUndo.setEnabled(false);
+                    imgUndo.setAlpha(0.3f);
                 }
                 updateUndoButton();
                 updateRedoButton();
             }
         });
 
-        txtRedo.setOnClickListener(new View.OnClickListener() {
+        imgRedo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.e("TAG", "onClickRedo");
                 mHoverView.redo();
@@ -430,15 +430,15 @@ public class CropImageActivity extends AppCompatActivity {
             }
         });
 
-        txtReset.setOnClickListener(new View.OnClickListener() {
+        imgReset.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.e("TAG", "onClickRedo");
                 // After a reset both history buttons are disabled without asking the view.
                 mHoverView.reset();
-                txtUndo.setEnabled(false);
-                txtUndo.setAlpha(0.3f);
-                txtRedo.setEnabled(false);
-                txtRedo.setAlpha(0.3f);
+                imgUndo.setEnabled(false);
+                imgUndo.setAlpha(0.3f);
+                imgRedo.setEnabled(false);
+                imgRedo.setAlpha(0.3f);
             }
         });
     }
@@ -448,17 +448,17 @@ public class CropImageActivity extends AppCompatActivity {
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
         LayerDrawable progressBarDrawable = (LayerDrawable) seekBar.getProgressDrawable();
         Drawable progressDrawable = progressBarDrawable.findDrawableByLayerId(android.R.id.progress);
-        Drawable progressDrawable2 = progressBarDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
+        Drawable secondaryProgressDrawable = progressBarDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
         Drawable background = progressBarDrawable.findDrawableByLayerId(android.R.id.background);
         Drawable thumbDrawable = seekBar.getThumb();
 
         progressDrawable.setColorFilter(progressColor, mMode);
-        progressDrawable2.setColorFilter(thumbColor, mMode);
+        secondaryProgressDrawable.setColorFilter(thumbColor, mMode);
         background.setColorFilter(bgcolor, mMode);
         thumbDrawable.setColorFilter(thumbColor, mMode);
 
         progressBarDrawable.setDrawableByLayerId(android.R.id.progress, progressDrawable);
-        progressBarDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, progressDrawable2);
+        progressBarDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, secondaryProgressDrawable);
         progressBarDrawable.setDrawableByLayerId(android.R.id.background, background);
     }
 
@@ -512,24 +512,24 @@ public class CropImageActivity extends AppCompatActivity {
     public void updateUndoButton() {
         if (mHoverView.checkUndoEnable()) {
             Log.e("TAG", "updateUndoButton if");
-            txtUndo.setEnabled(true);
-            txtUndo.setAlpha(1.0f);
+            imgUndo.setEnabled(true);
+            imgUndo.setAlpha(1.0f);
         } else {
             Log.e("TAG", "updateUndoButton else");
-            txtUndo.setEnabled(false);
-            txtUndo.setAlpha(0.3f);
+            imgUndo.setEnabled(false);
+            imgUndo.setAlpha(0.3f);
         }
     }
 
     public void updateRedoButton() {
         if (mHoverView.checkRedoEnable()) {
             Log.e("TAG", "updateRedoButton if");
-            txtRedo.setEnabled(true);
-            txtRedo.setAlpha(1.0f);
+            imgRedo.setEnabled(true);
+            imgRedo.setAlpha(1.0f);
         } else {
             Log.e("TAG", "updateRedoButton else");
-            txtRedo.setEnabled(false);
-            txtRedo.setAlpha(0.3f);
+            imgRedo.setEnabled(false);
+            imgRedo.setAlpha(0.3f);
         }
     }
 
@@ -539,12 +539,12 @@ public class CropImageActivity extends AppCompatActivity {
     public void updateresetButton() {
         if (mHoverView.checkRedoEnable()) {
             Log.e("TAG", "updateRedoButton if");
-            txtRedo.setEnabled(true);
-            txtRedo.setAlpha(1.0f);
+            imgRedo.setEnabled(true);
+            imgRedo.setAlpha(1.0f);
         } else {
             Log.e("TAG", "updateRedoButton else");
-            txtRedo.setEnabled(false);
-            txtRedo.setAlpha(0.3f);
+            imgRedo.setEnabled(false);
+            imgRedo.setAlpha(0.3f);
         }
     }
 
