@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -314,12 +315,10 @@ public class CropImageActivity extends AppCompatActivity {
             mHoverView.setCircleSpace(sbOffset.getProgress());
             txtOffsetCount.setText(String.format("%02d", sbOffset.getProgress() / 4));
             txtSmoothCount.setText(String.format("%02d", sbShadeSize.getProgress() / 2));
-            // The -1 arguments are the int color 0xFFFFFFFF, which is opaque white, used for the
-            // thumb, secondary progress and background.
-            changeSeekbarColor(sbShadeSize, getResources().getColor(R.color.colorPrimaryDark), -1, -1);
-            changeSeekbarColor(sbOffset, getResources().getColor(R.color.colorPrimaryDark), -1, -1);
-            changeSeekbarColor(sbEraseSize, getResources().getColor(R.color.colorPrimaryDark), -1,  -1);
-            changeSeekbarColor(sbAutoErasePortion, getResources().getColor(R.color.colorPrimaryDark), -1, -1);
+            changeSeekbarColor(sbShadeSize, getResources().getColor(R.color.colorPrimaryDark), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(sbOffset, getResources().getColor(R.color.colorPrimaryDark), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(sbEraseSize, getResources().getColor(R.color.colorPrimaryDark), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(sbAutoErasePortion, getResources().getColor(R.color.colorPrimaryDark), Color.WHITE, Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,7 +336,7 @@ public class CropImageActivity extends AppCompatActivity {
                 public void onGlobalLayout() {
                     // The listener is removed on the first call, so the image is loaded and the
                     // view is added only once. Below API 16 nothing in this block runs.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         image_height = mainLayout.getMeasuredHeight();
