@@ -474,17 +474,16 @@ public class CropImageActivity extends AppCompatActivity {
                 viewWidth = getResources().getDisplayMetrics().widthPixels;
                 viewHeight = image_height;
 
-                int imageinViewHeight = image_height;
                 // The height the image would have at full screen width, keeping its aspect ratio.
                 // For example, a 2000x1500 bitmap on a 1080 px screen gives 1080*1500/2000 = 810.
                 int totalImageHeight = ((DisplayMetricsHandler.getScreenWidth() * bitmap.getHeight()) / bitmap.getWidth());
 
                 // The height is capped at the measured layout height. With a layout of 1200, the
                 // result stays 810; with a layout of 700, it becomes 700.
-                if (totalImageHeight <= imageinViewHeight) {
+                if (totalImageHeight <= image_height) {
                     Const.HEIGHT = totalImageHeight;
                 } else {
-                    Const.HEIGHT = imageinViewHeight;
+                    Const.HEIGHT = image_height;
                 }
                 // The width is derived from the chosen height to keep the aspect ratio. For
                 // example, ceil(810*2000/1500) = 1080, and ceil(700*2000/1500) = 934.
